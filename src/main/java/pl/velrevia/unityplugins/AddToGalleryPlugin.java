@@ -83,6 +83,7 @@ public class AddToGalleryPlugin
 
     public void requestStorageWithoutRationale()
     {
+        permissionsPlugin.askForStoragePermission("", "");
     }
 
 

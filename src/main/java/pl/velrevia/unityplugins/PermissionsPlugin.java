@@ -30,7 +30,7 @@ public class PermissionsPlugin
     private void _askForStorage()
     {
         if (Build.VERSION.SDK_INT >= 23) {
-            activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RETURN_CODE);
+            activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, RETURN_CODE);
         }
     }
 
@@ -41,7 +41,7 @@ public class PermissionsPlugin
         if (Build.VERSION.SDK_INT >= 23) {
             // API 23 and more requires user to manually grant this permission
             if (activity.shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO) == true) {
-                Log.d(Config.TAG, "askForStoragePermission() - need to show rationale");
+                Log.d(Config.TAG, "askForMicrophonePermission() - need to show rationale");
                 // The toast appears only for a message longer than one character. Null, empty or
                 // one-character text skips it, and the request is made in both branches.
                 if (message != null && message.length() > 1)
@@ -49,7 +49,7 @@ public class PermissionsPlugin
                 _askForMicrophone();
             }
             else {
-                Log.d(Config.TAG, "askForStoragePermission() - rationale not required");
+                Log.d(Config.TAG, "askForMicrophonePermission() - rationale not required");
                 _askForMicrophone();
             }
         }
@@ -85,8 +85,8 @@ public class PermissionsPlugin
 
     public boolean hasStoragePermission()
     {
-        // Storage counts as granted only when both WRITE and READ are granted, although the
-        // request asks for WRITE alone.
+        // Storage counts as granted only when both WRITE and READ are granted; the request asks
+        // for both.
         if (Build.VERSION.SDK_INT >= 23) {
             int res = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int res2 = context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
