@@ -24,9 +24,9 @@ public class UnityHostExample
     @Test
     public void run() throws Exception
     {
-        ShadowLog.stream = System.out;
         PluginActivity activity = Robolectric.buildActivity(PluginActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
+        ShadowLog.stream = System.out;
         AddToGalleryPlugin gallery = new AddToGalleryPlugin();
         PermissionsPlugin permissions = new PermissionsPlugin();
         gallery.init(activity, activity);
