@@ -27,7 +27,7 @@ public class AddToGalleryPlugin
             // The callback object and method are stored before the picker opens, so the code
             // handling the result can read them back from this preferences file under these exact
             // names.
-            SharedPreferences sp = context.getSharedPreferences(" pl.velrevia.unityplugins.DataStore", 0);
+            SharedPreferences sp = context.getSharedPreferences(" pl.velrevia.unityplugins.DataStore", Context.MODE_PRIVATE);
             SharedPreferences.Editor spedit = sp.edit();
             spedit.putString("callbackObj", objectName);
             spedit.putString("callbackMethod", functionName);

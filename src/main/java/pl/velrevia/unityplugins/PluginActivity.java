@@ -15,7 +15,7 @@ public class PluginActivity extends UnityPlayerActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 42 && resultCode == RESULT_OK && data != null) {
-            SharedPreferences sp = getSharedPreferences(" pl.velrevia.unityplugins.DataStore", 0);
+            SharedPreferences sp = getSharedPreferences(" pl.velrevia.unityplugins.DataStore", MODE_PRIVATE);
             UnityPlayer.UnitySendMessage(sp.getString("callbackObj", ""), sp.getString("callbackMethod", ""), String.valueOf(data.getData()));
         }
     }
