@@ -22,14 +22,14 @@ public class PermissionsPlugin
     private void _askForMicrophone()
     {
         // Runtime permission requests exist only from API 23; below that nothing is asked.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, RETURN_CODE);
         }
     }
 
     private void _askForStorage()
     {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, RETURN_CODE);
         }
     }
@@ -38,7 +38,7 @@ public class PermissionsPlugin
     // called when it is requested to ask user for permission to use microphone
     public void askForMicrophonePermission(String message)
     {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // API 23 and more requires user to manually grant this permission
             if (activity.shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO) == true) {
                 Log.d(Config.TAG, "askForMicrophonePermission() - need to show rationale");
@@ -59,7 +59,7 @@ public class PermissionsPlugin
     public void askForStoragePermission(String message, String message2)
     {
         // message2 is accepted but not used here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // API 23 and more requires user to manually grant this permission
             if (activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) == true) {
                 Log.d(Config.TAG, "askForStoragePermission() - need to show rationale");
@@ -76,7 +76,7 @@ public class PermissionsPlugin
 
     public boolean hasMicrophonePermission()
     {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
         }
         // before API 23 it was granted as soon as user INSTALLED app
@@ -87,7 +87,7 @@ public class PermissionsPlugin
     {
         // Storage counts as granted only when both WRITE and READ are granted; the request asks
         // for both.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int res = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int res2 = context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             return (res == PackageManager.PERMISSION_GRANTED && res2 == PackageManager.PERMISSION_GRANTED);
