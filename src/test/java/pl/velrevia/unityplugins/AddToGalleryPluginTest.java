@@ -64,7 +64,7 @@ public class AddToGalleryPluginTest
         assertEquals("We need storage", ShadowToast.getTextOfLatestToast());
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertArrayEquals(new String[]{WRITE, READ}, request.requestedPermissions);
-        assertEquals(1024, request.requestCode);
+        assertEquals(PermissionsPlugin.RETURN_CODE, request.requestCode);
 
         ShadowToast.reset();
         plugin.requestStorageWithoutRationale();

@@ -30,7 +30,7 @@ public class PermissionsPluginTest
         assertEquals("We need the microphone", ShadowToast.getTextOfLatestToast());
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
-        assertEquals(1024, request.requestCode);
+        assertEquals(PermissionsPlugin.RETURN_CODE, request.requestCode);
 
         ShadowToast.reset();
         plugin.askForMicrophonePermission("x");
